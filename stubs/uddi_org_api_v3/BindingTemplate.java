@@ -1,0 +1,21 @@
+// Stand-in for the UDDI v3 client library's type of this name: only the members the plug-in
+// calls, and what the stand-in registry port needs to fill them.
+package uddi_org_api_v3;
+
+public class BindingTemplate {
+    private final AccessPoint _accessPoint;
+    private final TModelInstanceDetails _tModelInstanceDetails;
+
+    public BindingTemplate(AccessPoint accessPoint, TModelInstanceDetails tModelInstanceDetails) {
+        _accessPoint = accessPoint;
+        _tModelInstanceDetails = tModelInstanceDetails;
+    }
+
+    public AccessPoint getAccessPoint() {
+        return _accessPoint;
+    }
+
+    public TModelInstanceDetails getTModelInstanceDetails() {
+        return _tModelInstanceDetails;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the UDDI v3 client library's type of this name: only the members the plug-in
+// calls, and what the stand-in registry port needs to fill them.
+package uddi_org_api_v3;
+
+public class Name {
+    private String _value;
+
+    public String get_value() {
+        return _value;
+    }
+
+    public void set_value(String value) {
+        _value = value;
+    }
+}

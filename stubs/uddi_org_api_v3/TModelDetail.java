@@ -1,0 +1,15 @@
+// Stand-in for the UDDI v3 client library's type of this name: only the members the plug-in
+// calls, and what the stand-in registry port needs to fill them.
+package uddi_org_api_v3;
+
+public class TModelDetail {
+    private final TModel[] _tModel;
+
+    public TModelDetail(TModel[] tModel) {
+        _tModel = tModel;
+    }
+
+    public TModel[] getTModel() {
+        return _tModel;
+    }
+}

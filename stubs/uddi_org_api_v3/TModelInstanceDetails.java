@@ -1,0 +1,15 @@
+// Stand-in for the UDDI v3 client library's type of this name: only the members the plug-in
+// calls, and what the stand-in registry port needs to fill them.
+package uddi_org_api_v3;
+
+public class TModelInstanceDetails {
+    private final TModelInstanceInfo[] _tModelInstanceInfo;
+
+    public TModelInstanceDetails(TModelInstanceInfo[] tModelInstanceInfo) {
+        _tModelInstanceInfo = tModelInstanceInfo;
+    }
+
+    public TModelInstanceInfo[] getTModelInstanceInfo() {
+        return _tModelInstanceInfo;
+    }
+}
