@@ -1,0 +1,129 @@
+package com.bea.al.scf.uddi.resources;
+
+import static com.bea.al.scf.uddi.Fixture.DISPLAY;
+import static com.bea.al.scf.uddi.Fixture.button;
+import static com.bea.al.scf.uddi.Fixture.click;
+import static com.bea.al.scf.uddi.Fixture.close;
+import static com.bea.al.scf.uddi.Fixture.find;
+import static com.bea.al.scf.uddi.Fixture.onDialog;
+import static com.bea.al.scf.uddi.Fixture.registry;
+import static com.bea.al.scf.uddi.Fixture.select;
+import static com.bea.al.scf.uddi.Fixture.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bea.al.scf.consumption.IFilter;
+import com.bea.al.scf.consumption.IServiceConsumptionWizard;
+import com.bea.al.scf.consumption.ServiceConsumptionAction;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URL;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import workbench.WorkbenchExample;
+
+public class UddiServiceResourceTest {
+    @Rule
+    public TemporaryFolder _tmp = new TemporaryFolder();
+    private final List<String> _messages = new ArrayList<String>();
+    private URL _registry;
+
+    @Before
+    public void writeRegistry() throws Exception {
+        _registry = registry(_tmp.getRoot());
+    }
+
+    private String[] registryCombo(IFilter filter) {
+        Shell shell = new Shell(DISPLAY);
+        new UddiServiceResource().createComposite(shell, filter);
+        String[] items = find(shell, Combo.class).get(0).getItems();
+        shell.dispose();
+        return items;
+    }
+
+    @Test
+    public void pageListsTheRegistriesOfAUddiRegistryFilterOnly() throws Exception {
+        UddiRegistryFilter filter = new UddiRegistryFilter();
+        filter.addRegistry(_registry, "acme", false);
+        filter.addRegistry(_registry, false);
+        assertArrayEquals(new String[] { "<Select a registry>", "acme", _registry.toString() }, registryCombo(filter));
+        assertArrayEquals(new String[] { "<Select a registry>" }, registryCombo(new IFilter() {
+        }));
+    }
+
+    @Test
+    public void validateWithNothingSelectedGivesTheAssetEmptyError() {
+        Shell shell = new Shell(DISPLAY);
+        UddiServiceResource resource = new UddiServiceResource();
+        resource.createComposite(shell, null);
+        IStatus status = resource.validate();
+        assertEquals(IStatus.ERROR, status.getSeverity());
+        assertEquals("Select at least one WSDL service.", status.getMessage());
+        shell.dispose();
+    }
+
+    /**
+     * Runs the wizard for the project folder: chooses the registry, searches, selects the first row and
+     * presses Finish; closes the wizard if it stays open.
+     */
+    private UddiRegistryFilter finish(File project, String query) throws Exception {
+        UddiRegistryFilter filter = new UddiRegistryFilter();
+        filter.addRegistry(_registry, "acme", true);
+        onDialog(IServiceConsumptionWizard.class, s -> {
+            select(find(s, Combo.class).get(0), 1);
+            find(s, Text.class).stream().filter(Text::getEditable).findFirst().get().setText(query);
+            click(find(s, Button.class).get(1));
+            Table table = find(s, Table.class).get(0);
+            table.setSelection(0);
+            click(table);
+            _messages.add(String.valueOf(button(s, "Finish").isEnabled()));
+            click(button(s, "Finish"));
+            if (!s.isDisposed())
+                close(s);
+        });
+        new ServiceConsumptionAction(WorkbenchExample.project(project), null, filter).run();
+        return filter;
+    }
+
+    @Test
+    public void finishDownloadsTheSelectedWsdlsAndHandsBackTheDownloadInfo() throws Exception {
+        File project = _tmp.newFolder("project");
+        UddiRegistryFilter filter = finish(project, "StockQuote");
+        assertEquals("true", _messages.get(0));
+        assertTrue(new File(project, "quote.wsdl").isFile());
+        assertTrue(new File(project, "quote.xsd").isFile());
+        UddiDownloadInfo info = filter.getUddiDownloadInfo()[0];
+        assertEquals("acme", info.getServerName());
+        assertEquals(new URI("uddi:t:StockQuote"), info.getServiceKey());
+        assertEquals("http://localhost/quote", info.getAccessPoint());
+        assertEquals(Instant.parse("2026-11-30T10:15:00Z").toEpochMilli(), info.getLastModifiedTime());
+    }
+
+    @Test
+    public void failedDownloadShowsAnErrorAndHandsBackNoDownloadInfo() throws Exception {
+        new File(_tmp.getRoot(), "bond.wsdl").delete();
+        onDialog(MessageDialog.class, s -> {
+            _messages.add(texts(s));
+            close(s);
+        });
+        UddiRegistryFilter filter = finish(_tmp.newFolder("project"), "BondQuote");
+        assertTrue(_messages.get(1).contains("bond.wsdl"));
+        assertEquals(0, filter.getUddiDownloadInfo().length);
+    }
+}
