@@ -18,12 +18,14 @@ import com.bea.al.scf.consumption.IServiceConsumptionWizard;
 import com.bea.al.scf.consumption.ServiceConsumptionAction;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.net.URL;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Button;
@@ -82,7 +84,7 @@ public class UddiServiceResourceTest {
      * Runs the wizard for the project folder: chooses the registry, searches, selects the first row and
      * presses Finish; closes the wizard if it stays open.
      */
-    private UddiRegistryFilter finish(File project, String query) throws Exception {
+    private UddiRegistryFilter finish(IProject project, String query) throws Exception {
         UddiRegistryFilter filter = new UddiRegistryFilter();
         filter.addRegistry(_registry, "acme", true);
         onDialog(IServiceConsumptionWizard.class, s -> {
@@ -97,15 +99,22 @@ public class UddiServiceResourceTest {
             if (!s.isDisposed())
                 close(s);
         });
-        new ServiceConsumptionAction(WorkbenchExample.project(project), null, filter).run();
+        new ServiceConsumptionAction(project, null, filter).run();
         return filter;
     }
 
     @Test
     public void finishDownloadsTheSelectedWsdlsAndHandsBackTheDownloadInfo() throws Exception {
         File project = _tmp.newFolder("project");
-        UddiRegistryFilter filter = finish(project, "StockQuote");
+        IProject folder = WorkbenchExample.project(project);
+        List<String> calls = new ArrayList<String>();
+        UddiRegistryFilter filter = finish((IProject) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { IProject.class }, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return method.invoke(folder, args);
+                }), "StockQuote");
         assertEquals("true", _messages.get(0));
+        assertTrue(calls.contains("refreshLocal"));
         assertTrue(new File(project, "quote.wsdl").isFile());
         assertTrue(new File(project, "quote.xsd").isFile());
         UddiDownloadInfo info = filter.getUddiDownloadInfo()[0];
@@ -122,7 +131,7 @@ public class UddiServiceResourceTest {
             _messages.add(texts(s));
             close(s);
         });
-        UddiRegistryFilter filter = finish(_tmp.newFolder("project"), "BondQuote");
+        UddiRegistryFilter filter = finish(WorkbenchExample.project(_tmp.newFolder("project")), "BondQuote");
         assertTrue(_messages.get(1).contains("bond.wsdl"));
         assertEquals(0, filter.getUddiDownloadInfo().length);
     }
