@@ -134,59 +134,28 @@ final class RegistryPort implements UDDI_Inquiry_PortType, UDDI_Security_PortTyp
     }
 
     public ServiceDetail get_ServiceDetail(Get_ServiceDetail body) throws DispositionReport, RemoteException {
-        checkAuthInfo(body);
-        Element registry = registry();
-        URI[] keys = body.getServiceKey();
-        BusinessService[] services = new BusinessService[keys.length];
-        for (int i = 0; i < keys.length; i++) {
-            Element service = lookup(registry, "businessService", "serviceKey", keys[i]);
-            KeyedReference[] references = each(service, "keyedReference",
-                    r -> new KeyedReference(key(r, "tModelKey")), KeyedReference[]::new);
-            BindingTemplate[] bindings = each(service, "bindingTemplate", b -> new BindingTemplate(
-                    b.hasAttribute("accessPoint") ? new AccessPoint(b.getAttribute("accessPoint")) : null,
-                    new TModelInstanceDetails(new TModelInstanceInfo[] { new TModelInstanceInfo(key(b, "tModelKey")) })),
-                    BindingTemplate[]::new);
-            services[i] = new BusinessService(keys[i], key((Element) service.getParentNode(), "businessKey"), names(service),
-                    each(service, "description", d -> new Description(d.getTextContent()), Description[]::new),
-                    new BindingTemplates(bindings), references.length == 0 ? null : new CategoryBag(references));
-        }
-        return new ServiceDetail(services);
+        return new ServiceDetail(perKey(body, body.getServiceKey(), "businessService", "serviceKey",
+                RegistryPort::businessService, BusinessService[]::new));
     }
 
     public BusinessDetail get_BusinessDetail(Get_BusinessDetail body) throws DispositionReport, RemoteException {
-        checkAuthInfo(body);
-        Element registry = registry();
-        URI[] keys = body.getBusinessKey();
-        BusinessEntity[] entities = new BusinessEntity[keys.length];
-        for (int i = 0; i < keys.length; i++)
-            entities[i] = new BusinessEntity(names(lookup(registry, "businessEntity", "businessKey", keys[i])));
-        return new BusinessDetail(entities);
+        return new BusinessDetail(perKey(body, body.getBusinessKey(), "businessEntity", "businessKey",
+                business -> new BusinessEntity(names(business)), BusinessEntity[]::new));
     }
 
     public TModelDetail get_TModelDetail(Get_TModelDetail body) throws DispositionReport, RemoteException {
-        checkAuthInfo(body);
-        Element registry = registry();
-        URI[] keys = body.getTModelKey();
-        TModel[] tModels = new TModel[keys.length];
-        for (int i = 0; i < keys.length; i++)
-            tModels[i] = new TModel(each(lookup(registry, "tModel", "tModelKey", keys[i]), "overviewURL",
-                    u -> new OverviewDoc(new OverviewURL(URI.create(u.getTextContent().trim()),
-                            u.hasAttribute("useType") ? u.getAttribute("useType") : null)),
-                    OverviewDoc[]::new));
-        return new TModelDetail(tModels);
+        return new TModelDetail(perKey(body, body.getTModelKey(), "tModel", "tModelKey",
+                tModel -> new TModel(each(tModel, "overviewURL", u -> new OverviewDoc(new OverviewURL(
+                        URI.create(u.getTextContent().trim()), u.hasAttribute("useType") ? u.getAttribute("useType") : null)),
+                        OverviewDoc[]::new)),
+                TModel[]::new));
     }
 
     public OperationalInfos get_OperationalInfo(Get_OperationalInfo body) throws DispositionReport, RemoteException {
-        checkAuthInfo(body);
-        Element registry = registry();
-        URI[] keys = body.getEntityKey();
-        OperationalInfo[] infos = new OperationalInfo[keys.length];
-        for (int i = 0; i < keys.length; i++) {
-            Element service = lookup(registry, "businessService", "serviceKey", keys[i]);
-            infos[i] = new OperationalInfo(service.hasAttribute("modified")
-                    ? GregorianCalendar.from(ZonedDateTime.parse(service.getAttribute("modified"))) : null);
-        }
-        return new OperationalInfos(infos);
+        return new OperationalInfos(perKey(body, body.getEntityKey(), "businessService", "serviceKey",
+                service -> new OperationalInfo(service.hasAttribute("modified")
+                        ? GregorianCalendar.from(ZonedDateTime.parse(service.getAttribute("modified"))) : null),
+                OperationalInfo[]::new));
     }
 
     public AuthToken get_AuthToken(Get_AuthToken body) throws DispositionReport, RemoteException {
@@ -202,6 +171,29 @@ final class RegistryPort implements UDDI_Inquiry_PortType, UDDI_Security_PortTyp
 
     public void discard_AuthToken(Discard_AuthToken body) {
         TOKENS.remove(body.getAuthInfo());
+    }
+
+    /** One entry per key, in the given order, made from the registry's element of that key. */
+    private <T> T[] perKey(InquiryRequest body, URI[] keys, String tag, String keyAttribute, Function<Element, T> make,
+            IntFunction<T[]> array) throws DispositionReport, RemoteException {
+        checkAuthInfo(body);
+        Element registry = registry();
+        T[] entries = array.apply(keys.length);
+        for (int i = 0; i < keys.length; i++)
+            entries[i] = make.apply(lookup(registry, tag, keyAttribute, keys[i]));
+        return entries;
+    }
+
+    private static BusinessService businessService(Element service) {
+        KeyedReference[] references = each(service, "keyedReference",
+                r -> new KeyedReference(key(r, "tModelKey")), KeyedReference[]::new);
+        BindingTemplate[] bindings = each(service, "bindingTemplate", b -> new BindingTemplate(
+                b.hasAttribute("accessPoint") ? new AccessPoint(b.getAttribute("accessPoint")) : null,
+                new TModelInstanceDetails(new TModelInstanceInfo[] { new TModelInstanceInfo(key(b, "tModelKey")) })),
+                BindingTemplate[]::new);
+        return new BusinessService(key(service, "serviceKey"), key((Element) service.getParentNode(), "businessKey"),
+                names(service), each(service, "description", d -> new Description(d.getTextContent()), Description[]::new),
+                new BindingTemplates(bindings), references.length == 0 ? null : new CategoryBag(references));
     }
 
     private static void checkAuthInfo(InquiryRequest request) throws DispositionReport {
