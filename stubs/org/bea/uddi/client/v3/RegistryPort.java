@@ -24,7 +24,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.IntFunction;
-import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -234,10 +233,9 @@ final class RegistryPort implements UDDI_Inquiry_PortType, UDDI_Security_PortTyp
             }
             patterns.add(Pattern.compile(regex.toString(), flags | Pattern.DOTALL));
         }
-        Predicate<Element> matches = e -> patterns.stream().anyMatch(p -> p.matcher(firstName(e)).matches());
         List<Element> result = new ArrayList<Element>();
         for (Element e : elements)
-            if (matches.test(e))
+            if (patterns.stream().anyMatch(p -> p.matcher(firstName(e)).matches()))
                 result.add(e);
         result.sort(Comparator.comparing(RegistryPort::firstName, CODE_POINT_ORDER));
         return result;

@@ -85,7 +85,7 @@ public final class Fixture {
     /**
      * Runs the step on the next open dialog of that type, from the event loop of whatever modal dialog
      * is then running. Steps for one type run in the order given; after ten seconds without a match every dialog
-     * is closed, so that no test waits for a person.
+     * is closed (as its close box would, answering Cancel), so that no test waits for a person.
      */
     public static void onDialog(Class<?> type, Consumer<Shell> step) {
         STEPS.add(new Object[] { type, step });
@@ -114,13 +114,8 @@ public final class Fixture {
             STEPS.clear();
             for (Shell shell : DISPLAY.getShells())
                 if (shell.getData() instanceof Window)
-                    close(shell);
+                    shell.close();
         }
-    }
-
-    /** Closes the dialog as its close box would, which answers Cancel. */
-    public static void close(Shell shell) {
-        shell.close();
     }
 
     public static <T extends Widget> List<T> find(Composite root, Class<T> type) {

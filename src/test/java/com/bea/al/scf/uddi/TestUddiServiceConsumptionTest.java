@@ -1,6 +1,5 @@
 package com.bea.al.scf.uddi;
 
-import static com.bea.al.scf.uddi.Fixture.close;
 import static com.bea.al.scf.uddi.Fixture.onDialog;
 import static com.bea.al.scf.uddi.Fixture.texts;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +40,7 @@ public class TestUddiServiceConsumptionTest {
         List<String> pages = new ArrayList<String>();
         onDialog(IServiceConsumptionWizard.class, s -> {
             pages.add(texts(s));
-            close(s);
+            s.close();
         });
         _delegate.run(_action);
         assertTrue(pages.get(0).contains("Find WSDL services in a UDDI registry"));

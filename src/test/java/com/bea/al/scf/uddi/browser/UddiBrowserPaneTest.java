@@ -3,7 +3,6 @@ package com.bea.al.scf.uddi.browser;
 import static com.bea.al.scf.uddi.Fixture.DISPLAY;
 import static com.bea.al.scf.uddi.Fixture.button;
 import static com.bea.al.scf.uddi.Fixture.click;
-import static com.bea.al.scf.uddi.Fixture.close;
 import static com.bea.al.scf.uddi.Fixture.find;
 import static com.bea.al.scf.uddi.Fixture.onDialog;
 import static com.bea.al.scf.uddi.Fixture.registry;
@@ -72,7 +71,7 @@ public class UddiBrowserPaneTest {
         onDialog(MessageDialog.class, s -> {
             _messages.add(texts(s));
             if (button == null)
-                close(s);
+                s.close();
             else
                 click(button(s, button));
         });
@@ -138,7 +137,7 @@ public class UddiBrowserPaneTest {
         onDialog(UddiNewConnectionDialog.class, s -> {
             for (Text t : find(s, Text.class))
                 prefilled.add(t.getText());
-            close(s);
+            s.close();
         });
         click(_newRegistry);
         assertTrue(prefilled.contains("lost"));

@@ -3,7 +3,6 @@ package com.bea.al.scf.uddi.resources;
 import static com.bea.al.scf.uddi.Fixture.DISPLAY;
 import static com.bea.al.scf.uddi.Fixture.button;
 import static com.bea.al.scf.uddi.Fixture.click;
-import static com.bea.al.scf.uddi.Fixture.close;
 import static com.bea.al.scf.uddi.Fixture.find;
 import static com.bea.al.scf.uddi.Fixture.onDialog;
 import static com.bea.al.scf.uddi.Fixture.registry;
@@ -44,6 +43,7 @@ public class UddiServiceResourceTest {
     @Rule
     public TemporaryFolder _tmp = new TemporaryFolder();
     private final List<String> _messages = new ArrayList<String>();
+    private boolean _finishEnabled;
     private URL _registry;
 
     @Before
@@ -94,10 +94,10 @@ public class UddiServiceResourceTest {
             Table table = find(s, Table.class).get(0);
             table.setSelection(0);
             click(table);
-            _messages.add(String.valueOf(button(s, "Finish").isEnabled()));
+            _finishEnabled = button(s, "Finish").isEnabled();
             click(button(s, "Finish"));
             if (!s.isDisposed())
-                close(s);
+                s.close();
         });
         new ServiceConsumptionAction(project, null, filter).run();
         return filter;
@@ -113,7 +113,7 @@ public class UddiServiceResourceTest {
                     calls.add(method.getName());
                     return method.invoke(folder, args);
                 }), "StockQuote");
-        assertEquals("true", _messages.get(0));
+        assertTrue(_finishEnabled);
         assertTrue(calls.contains("refreshLocal"));
         assertTrue(new File(project, "quote.wsdl").isFile());
         assertTrue(new File(project, "quote.xsd").isFile());
@@ -129,10 +129,10 @@ public class UddiServiceResourceTest {
         new File(_tmp.getRoot(), "bond.wsdl").delete();
         onDialog(MessageDialog.class, s -> {
             _messages.add(texts(s));
-            close(s);
+            s.close();
         });
         UddiRegistryFilter filter = finish(WorkbenchExample.project(_tmp.newFolder("project")), "BondQuote");
-        assertTrue(_messages.get(1).contains("bond.wsdl"));
+        assertTrue(_messages.get(0).contains("bond.wsdl"));
         assertEquals(0, filter.getUddiDownloadInfo().length);
     }
 }
