@@ -108,7 +108,7 @@ final class RegistryPort implements UDDI_Inquiry_PortType, UDDI_Security_PortTyp
         BusinessInfo[] infos = new BusinessInfo[matches.size()];
         for (int i = 0; i < infos.length; i++)
             infos[i] = new BusinessInfo(key(matches.get(i), "businessKey"), names(matches.get(i)));
-        return new BusinessList(new BusinessInfos(infos));
+        return new BusinessList(infos.length == 0 ? null : new BusinessInfos(infos));
     }
 
     public ServiceList find_Service(Find_Service body) throws DispositionReport, RemoteException {

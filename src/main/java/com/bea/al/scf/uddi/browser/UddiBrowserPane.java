@@ -226,13 +226,20 @@ public class UddiBrowserPane
                                                                dialog.getPassword(),
                                                                dialog.getServerNickname() );
 
-                // Matching uses UddiInquiryConnection.equals. On a match, the stored instance and
-                // its connection state are reused, with no new connect attempt. The combo index is
-                // idx + 1 because of the default entry.
+                // Matching uses UddiInquiryConnection.equals. On a match, the stored instance is
+                // reused, and connected first unless it already is; a failed connect leaves the
+                // combo on its default entry. The combo index is idx + 1 because of the default
+                // entry.
                 int idx = _registryList.indexOf( _activeConnection );
                 if ( idx != -1 )
                 {
                     _activeConnection = _registryList.get( idx );
+                    doInvokeConnection( _activeConnection );
+                    if ( !_activeConnection.connected() )
+                    {
+                        _activeConnection = null;
+                        idx = -1;
+                    }
                     _registriesCombo.select( idx + 1 );
                     _viewer.setInput( EMPTY_RESULT_LIST );
                     setConnectionConfig();

@@ -118,6 +118,7 @@ public class UddiServiceResource extends AbstractServiceResource {
     public IConsumptionReport insertArtifactsInto(IContainer container, boolean overwrite)
             throws ServiceResourceException {
         ConsumptionReport report = new ConsumptionReport(this, container);
+        Exception unconverted = null;
         try {
             StructuredSelection selection = (StructuredSelection) _resultsSelectionProvider.getSelection();
             for (Iterator iter = selection.iterator(); iter.hasNext(); ) {
@@ -127,7 +128,15 @@ public class UddiServiceResource extends AbstractServiceResource {
                 // Recorded before the download, so an item whose URI fails to convert is still
                 // reported.
                 _downloadInfo.add(result);
-                URL url = result.getWsdlURI().toURL();
+                URL url;
+                try {
+                    url = result.getWsdlURI().toURL();
+                } catch (MalformedURLException | IllegalArgumentException e) {
+                    // Logged and reported after the other items are downloaded.
+                    LoggingService.logException(UDDIPlugin.getDefault(), e);
+                    unconverted = e;
+                    continue;
+                }
                 File folder = container.getLocation().toFile();
                 // Every artifact goes into the container's own folder on disk.
                 WsdlArtifactUtil.downloadWsdlAndRelatedArtifacts(url, folder, overwrite, report);
@@ -151,6 +160,9 @@ public class UddiServiceResource extends AbstractServiceResource {
         // far is published each time.
         if (_uddiRegistryFilter != null) {
             _uddiRegistryFilter.setDownloadInfo(_downloadInfo.toArray(new UddiDownloadInfo[_downloadInfo.size()]));
+        }
+        if (unconverted != null) {
+            throw new ServiceResourceException(unconverted);
         }
         
         return report;

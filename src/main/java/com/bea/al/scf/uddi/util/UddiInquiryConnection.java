@@ -217,6 +217,13 @@ public final class UddiInquiryConnection extends UddiConnection {
         return true;
     }
 
+    /**
+     * Equal connections share the inquiry URL, so its hash code is theirs.
+     */
+    public int hashCode() {
+        return _inquiryUrl.hashCode();
+    }
+
     public UddiInquiryResult[] findWsdlServicesByName(String serviceName, int businessEntityFilter) throws ServiceResourceException {
         return findWsdlServicesByName(serviceName, businessEntityFilter, DEFAULT_FIND_QUALIFIERS);
     }
@@ -319,8 +326,9 @@ public final class UddiInquiryConnection extends UddiConnection {
 
         try {
             BusinessList blist = _inqPort.find_Business(findBusiness);
-            // A null list yields an empty array, so the entity filter then accepts only -1.
-            if (blist == null) {
+            // A null list, or one without business infos, yields an empty array, so the entity
+            // filter then accepts only -1.
+            if (blist == null || blist.getBusinessInfos() == null) {
                 LoggingService.logInfo(UDDIPlugin.getDefault(), "Zero business entities matched query.");
                 return new BusinessInfo[0];
             }
@@ -487,6 +495,8 @@ public final class UddiInquiryConnection extends UddiConnection {
         try {
             Get_OperationalInfo get_operationalInfo = new Get_OperationalInfo();
             get_operationalInfo.setEntityKey(new URI[]{serviceKey});
+            if (_securityConnection != null)
+                get_operationalInfo.setAuthInfo(_securityConnection.getAuthInfo());
             OperationalInfos operationalInfos = _inqPort.get_OperationalInfo(get_operationalInfo);
             OperationalInfo[] operationalInfo = operationalInfos.getOperationalInfo();
             cal = operationalInfo[0].getModifiedIncludingChildren();

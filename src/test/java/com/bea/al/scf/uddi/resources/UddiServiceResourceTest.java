@@ -1,12 +1,14 @@
 package com.bea.al.scf.uddi.resources;
 
 import static com.bea.al.scf.uddi.Fixture.DISPLAY;
+import static com.bea.al.scf.uddi.Fixture.WSDL_CATEGORY;
 import static com.bea.al.scf.uddi.Fixture.button;
 import static com.bea.al.scf.uddi.Fixture.click;
 import static com.bea.al.scf.uddi.Fixture.find;
 import static com.bea.al.scf.uddi.Fixture.onDialog;
 import static com.bea.al.scf.uddi.Fixture.registry;
 import static com.bea.al.scf.uddi.Fixture.select;
+import static com.bea.al.scf.uddi.Fixture.service;
 import static com.bea.al.scf.uddi.Fixture.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -134,5 +136,17 @@ public class UddiServiceResourceTest {
         UddiRegistryFilter filter = finish(WorkbenchExample.project(_tmp.newFolder("project")), "BondQuote");
         assertTrue(_messages.get(0).contains("bond.wsdl"));
         assertEquals(0, filter.getUddiDownloadInfo().length);
+    }
+
+    @Test
+    public void wsdlAddressThatIsNoUrlShowsAnError() throws Exception {
+        _registry = registry(_tmp.getRoot(), service("Archive", "", WSDL_CATEGORY + "<bindingTemplate tModelKey=\"uddi:t:urn\"/>")
+                + "<tModel tModelKey=\"uddi:t:urn\"><overviewURL>urn:t:archive.wsdl</overviewURL></tModel>");
+        onDialog(MessageDialog.class, s -> {
+            _messages.add(texts(s));
+            s.close();
+        });
+        finish(WorkbenchExample.project(_tmp.newFolder("project")), "Archive");
+        assertTrue(_messages.get(0).contains("unknown protocol: urn"));
     }
 }

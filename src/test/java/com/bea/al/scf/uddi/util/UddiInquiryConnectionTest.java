@@ -3,6 +3,7 @@ package com.bea.al.scf.uddi.util;
 import static com.bea.al.scf.uddi.Fixture.WSDL_CATEGORY;
 import static com.bea.al.scf.uddi.Fixture.registry;
 import static com.bea.al.scf.uddi.Fixture.service;
+import static com.bea.al.scf.uddi.Fixture.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +56,13 @@ public class UddiInquiryConnectionTest {
         assertArrayEquals(new String[] { "StockQuote" }, names(connection.findWsdlServicesByName("%", 0)));
         assertArrayEquals(new String[] { "BondQuote" }, names(connection.findWsdlServicesByName("%", 1)));
         assertThrows(ServiceResourceException.class, () -> connection.findWsdlServicesByName("%", 2));
+    }
+
+    @Test
+    public void registryWithoutBusinessesConnectsWithNoBusinessEntities() throws Exception {
+        UddiInquiryConnection connection = new UddiInquiryConnection(write(_tmp.getRoot(), "empty.xml", "<registry/>"), null);
+        connection.connect();
+        assertArrayEquals(new String[0], connection.getBusinessEntityNames());
     }
 
     @Test
