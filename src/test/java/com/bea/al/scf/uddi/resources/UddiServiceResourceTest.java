@@ -126,14 +126,19 @@ public class UddiServiceResourceTest {
         assertEquals(Instant.parse("2026-11-30T10:15:00Z").toEpochMilli(), info.getLastModifiedTime());
     }
 
-    @Test
-    public void failedDownloadShowsAnErrorAndHandsBackNoDownloadInfo() throws Exception {
-        new File(_tmp.getRoot(), "bond.wsdl").delete();
+    /** Runs the wizard for a new project folder, noting and closing the error dialog it shows. */
+    private UddiRegistryFilter finishNotingTheErrorDialog(String query) throws Exception {
         onDialog(MessageDialog.class, s -> {
             _messages.add(texts(s));
             s.close();
         });
-        UddiRegistryFilter filter = finish(WorkbenchExample.project(_tmp.newFolder("project")), "BondQuote");
+        return finish(WorkbenchExample.project(_tmp.newFolder("project")), query);
+    }
+
+    @Test
+    public void failedDownloadShowsAnErrorAndHandsBackNoDownloadInfo() throws Exception {
+        new File(_tmp.getRoot(), "bond.wsdl").delete();
+        UddiRegistryFilter filter = finishNotingTheErrorDialog("BondQuote");
         assertTrue(_messages.get(0).contains("bond.wsdl"));
         assertEquals(0, filter.getUddiDownloadInfo().length);
     }
@@ -142,11 +147,7 @@ public class UddiServiceResourceTest {
     public void wsdlAddressThatIsNoUrlShowsAnError() throws Exception {
         _registry = registry(_tmp.getRoot(), service("Archive", "", WSDL_CATEGORY + "<bindingTemplate tModelKey=\"uddi:t:urn\"/>")
                 + "<tModel tModelKey=\"uddi:t:urn\"><overviewURL>urn:t:archive.wsdl</overviewURL></tModel>");
-        onDialog(MessageDialog.class, s -> {
-            _messages.add(texts(s));
-            s.close();
-        });
-        finish(WorkbenchExample.project(_tmp.newFolder("project")), "Archive");
+        finishNotingTheErrorDialog("Archive");
         assertTrue(_messages.get(0).contains("unknown protocol: urn"));
     }
 }
