@@ -135,7 +135,7 @@ public final class UddiInquiryConnection extends UddiConnection {
         // The endpoint must be set before the first call, which comes immediately in
         // getAllBusinessEntities.
         Stub s = (Stub) _inqPort;
-        s._setProperty("javax.xml.rpc.service.endpoint.address", _inquiryUrl.toString());
+        s._setProperty(Stub.ENDPOINT_ADDRESS_PROPERTY, _inquiryUrl.toString());
         try {
             // The business list is cached once per connect. The filter index in
             // findWsdlServicesByName and the order of getBusinessEntityNames both refer to

@@ -47,7 +47,7 @@ public final class UddiSecurityConnection extends UddiConnection {
             throw new ServiceResourceException(se);
         }
         Stub s = (Stub) _securityPort;
-        s._setProperty("javax.xml.rpc.service.endpoint.address", _securityUrl.toString());
+        s._setProperty(Stub.ENDPOINT_ADDRESS_PROPERTY, _securityUrl.toString());
         // A token is fetched immediately so that bad credentials fail during connect. On failure
         // the port is cleared and connected() reports false.
         try {
