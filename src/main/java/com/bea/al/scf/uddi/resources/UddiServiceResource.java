@@ -105,7 +105,7 @@ public class UddiServiceResource extends AbstractServiceResource {
                         "com.bea.al.scf.uddi", IStatus.ERROR,
                         _resourceLoader.resource("asset_empty"), null);
             }
-            LoggingService.logDebug(UDDIPlugin.getDefault(), "Selected: " + (UddiInquiryResult) item);
+            LoggingService.logDebug(UDDIPlugin.getDefault(), "Selected: " + item);
         }
         return null;
     }

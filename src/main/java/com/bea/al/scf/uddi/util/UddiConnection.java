@@ -20,8 +20,7 @@ public abstract class UddiConnection {
     protected UDDI_Service getUDDIService() throws ServiceResourceException {
         try {
             Class uddiServiceClass = Class.forName(UDDI_SERVICE_IMPL_CLASS);
-            UDDI_Service service = (UDDI_Service) uddiServiceClass.newInstance();
-            return service;
+            return (UDDI_Service) uddiServiceClass.newInstance();
         }
         catch (Exception e) {
             throw new ServiceResourceException(e);

@@ -282,8 +282,7 @@ public final class UddiInquiryConnection extends UddiConnection {
             // Remote faults, disposition reports and runtime errors alike are wrapped here.
             throw new ServiceResourceException(e);
         }
-        UddiInquiryResult[] uir = new UddiInquiryResult[0];
-        return results.toArray(uir);
+        return results.toArray(new UddiInquiryResult[0]);
     }
 
     /**
@@ -413,8 +412,7 @@ public final class UddiInquiryConnection extends UddiConnection {
         }
         LoggingService.logInfo(UDDIPlugin.getDefault(), "Filtered "+businessServices.length+" services down to "+filteredServices.size()+" services.");
 
-        BusinessService[] ret = new BusinessService[0];
-        return filteredServices.toArray(ret);
+        return filteredServices.toArray(new BusinessService[0]);
     }
 
     private boolean applyFilter(KeyedReference[] keyedReferences, String tModelKey) {
